@@ -63,10 +63,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         Log.i("PushMessTesting", remoteMessage.toString())
         Log.e("PushMessTesting", remoteMessage.toString())
         Log.v("PushMessTesting", remoteMessage.toString())
-        Timber.d("PushMessTesting", remoteMessage.toString())
-        Timber.d("PushMessTesting", remoteMessage.notification.toString())
-        Timber.d("PushMessTesting", remoteMessage.rawData.toString())
-        Timber.d("PushMessTesting", remoteMessage.data?.toString())
+        Timber.tag("PushMessTesting").d(remoteMessage.toString())
+        Timber.tag("PushMessTesting").d(remoteMessage.notification.toString())
+        Timber.tag("PushMessTesting").d(remoteMessage.rawData.toString())
+        Timber.tag("PushMessTesting").d(remoteMessage.data?.toString())
     }
 
     /**
@@ -107,9 +107,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun handleIntent(intent: Intent?) {
         super.handleIntent(intent)
 
-        // Clear all shown notifications before showing the new one
-        (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancelAll()
-
         // Throws if the intent or its extras are null.
         val message = RemoteMessage(intent?.extras!!)
 
@@ -121,17 +118,17 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val bundle = notificationConfigFactory.fromRemoteMessageToBundle(message)
         val notificationConfig = notificationConfigFactory.fromBundle(bundle)
 
-        // A null config means the message could not be mapped, so nothing is shown, though earlier
-        // notifications were already cleared.
+        // A null config means the message could not be mapped, so nothing is shown or cleared.
         if (notificationConfig != null) {
             Timber.d("Remote notification received message: %s", notificationConfig.title)
 
-            // A disabled channel suppresses only the new notification; the cancelAll above has
-            // already run.
+            // A disabled channel suppresses the new notification and keeps the shown ones.
             if (notificationRepository.isChannelEnabled(
                     notificationConfig.channel as NotificationChannelContract
                 )
             ) {
+                // Clear all shown notifications before showing the new one
+                (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancelAll()
                 notificationFactory.showNotification(notificationConfig)
             }
         }

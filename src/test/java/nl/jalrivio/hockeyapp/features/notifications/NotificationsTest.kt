@@ -19,7 +19,7 @@ class NotificationsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val manager = app.getSystemService(NotificationManager::class.java)
     private val goal = arrayOf("title" to "Goal", "text" to "1-0", "channel" to "general")
-    private val none = listOf<String>()
+    private val goalShown = listOf("Goal 1-0 general")
 
     private fun push(vararg extras: Pair<String, String>, action: String? = null) = Robolectric.buildService(
         MyFirebaseMessagingService::class.java, Intent(action).apply { extras.forEach { putExtra(it.first, it.second) } }
@@ -40,12 +40,12 @@ class NotificationsTest {
     @Test
     fun pushIsShownUnlessUntitledOrTurnedOff() {
         push(*goal)
-        assertEquals(listOf("Goal 1-0 general"), shown())
+        assertEquals(goalShown, shown())
         push("channel" to "general")
-        assertEquals(none, shown())
+        assertEquals(goalShown, shown())
         manager.createNotificationChannel(NotificationChannel("general", "", NotificationManager.IMPORTANCE_NONE))
-        push(*goal)
-        assertEquals(none, shown())
+        push(*goal, "text" to "2-0")
+        assertEquals(goalShown, shown())
     }
 
     @Test
@@ -60,6 +60,6 @@ class NotificationsTest {
     fun workShowsNotificationOrFailsWithoutTitle() {
         assertEquals(SUCCEEDED, work(*goal))
         assertEquals(FAILED, work("channel" to "general"))
-        assertEquals(listOf("Goal 1-0 general"), shown())
+        assertEquals(goalShown, shown())
     }
 }
