@@ -13,7 +13,6 @@ import com.google.firebase.messaging.RemoteMessage
 
 import java.util.Arrays
 
-import nl.jalrivio.framework.domain.feature.notification.NotificationChannelContract
 import nl.jalrivio.framework.domain.feature.notification.NotificationRepository
 import nl.jalrivio.hockeyapp.App
 
@@ -123,10 +122,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             Timber.d("Remote notification received message: %s", notificationConfig.title)
 
             // A disabled channel suppresses the new notification and keeps the shown ones.
-            if (notificationRepository.isChannelEnabled(
-                    notificationConfig.channel as NotificationChannelContract
-                )
-            ) {
+            if (notificationRepository.isChannelEnabled(notificationConfig.channel)) {
                 // Clear all shown notifications before showing the new one
                 (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancelAll()
                 notificationFactory.showNotification(notificationConfig)

@@ -12,7 +12,6 @@ import io.reactivex.Single
 
 import javax.inject.Inject
 
-import nl.jalrivio.framework.domain.feature.notification.NotificationChannelContract
 import nl.jalrivio.framework.domain.feature.notification.NotificationRepository
 import nl.jalrivio.hockeyapp.App
 
@@ -60,7 +59,7 @@ class ShowNotificationWorker(context: Context, workerParams: WorkerParameters) :
     private fun showNotification(inputData: Data): Single<Result> =
         createNotificationConfig(inputData)
             .map { notificationConfig ->
-                if (notificationRepository.isChannelEnabled(notificationConfig.channel as NotificationChannelContract)) {
+                if (notificationRepository.isChannelEnabled(notificationConfig.channel)) {
                     notificationFactory.showNotification(notificationConfig)
                 }
                 return@map Result.success()
